@@ -24,6 +24,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 public class GameActivity extends AppCompatActivity {
     private WebView webview;
     private NotificationManager mNotificationManger;
+    private EventDispatcher mEventDispatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,7 @@ public class GameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
         mNotificationManger = new NotificationManager(this);
         webview = findViewById(R.id.wv_game);
+        mEventDispatcher = new EventDispatcher(webview);
 
         webview.getSettings().setAllowFileAccess(true);
         webview.getSettings().setAllowFileAccessFromFileURLs(true);
@@ -161,7 +163,8 @@ public class GameActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is disabled; the lobby button leaves the game.
+        // Back does not close the game (the lobby button leaves it); the page gets the event.
+        mEventDispatcher.send(mEventDispatcher.dispatchEventGenerator(EventConstants.ON_BACKPRESSED));
     }
 
     @Override

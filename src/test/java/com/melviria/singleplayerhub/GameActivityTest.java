@@ -100,6 +100,14 @@ public class GameActivityTest {
     }
 
     @Test
+    public void backKeySendsTheEventToThePageAndStaysInTheGame() {
+        GameActivity game = start(R.id.btn_blackjack).get();
+        game.onBackPressed();
+        assertFalse(game.isFinishing());
+        assertEquals("window.dispatchEvent(new Event('onBackPressed'));", webView(game).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void linksOpenOutsideOrAreKeptInThePage() {
         GameActivity game = start(R.id.btn_skillslots).get();
         WebView view = game.findViewById(R.id.wv_game);
