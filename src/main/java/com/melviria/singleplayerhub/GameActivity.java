@@ -23,7 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class GameActivity extends AppCompatActivity {
     private WebView webview;
-    private NotificationManager mNotificationManger;
+    private NotificationManager mNotificationManager;
     private EventDispatcher mEventDispatcher;
 
     @Override
@@ -34,7 +34,7 @@ public class GameActivity extends AppCompatActivity {
         UserPreferences.init(getApplicationContext());
 
         setContentView(R.layout.activity_webview);
-        mNotificationManger = new NotificationManager(this);
+        mNotificationManager = new NotificationManager(this);
         webview = findViewById(R.id.wv_game);
         mEventDispatcher = new EventDispatcher(webview);
 
@@ -109,7 +109,7 @@ public class GameActivity extends AppCompatActivity {
                     @Override
                     public void scheduleNotification(int notificationId, String title, String contentText, int timeMs) {
                             Log.d("NotificationManager", "Title " + title + " contextText " + contentText + " MS " + timeMs);
-                            mNotificationManger.scheduleNotification(title, contentText, timeMs, notificationId);
+                            mNotificationManager.scheduleNotification(title, contentText, timeMs, notificationId);
                     }
 
                     @Override

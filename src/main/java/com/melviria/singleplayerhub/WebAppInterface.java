@@ -5,12 +5,12 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 public class WebAppInterface {
-	private Activity mActiviy;
+	private Activity mActivity;
 	private Context mContext;
 	private IExposedMethods mIExposedMethods;
 	
 	public WebAppInterface(Activity activity, Context c, IExposedMethods iExposedMethods){
-		this.mActiviy = activity;
+		this.mActivity = activity;
 		this.mContext = c;
 		this.mIExposedMethods = iExposedMethods;
 	}
