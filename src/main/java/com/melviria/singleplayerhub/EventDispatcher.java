@@ -10,17 +10,17 @@ import org.json.JSONObject;
 public class EventDispatcher {
     private static final String TAG = "EventDispatcher";
 
-    private WebView webViewManager;
+    private WebView mWebView;
 
     public EventDispatcher(WebView webView){
-        webViewManager = webView;
+        mWebView = webView;
     }
 
     public void send(String js){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webViewManager.evaluateJavascript(js, null);
+            mWebView.evaluateJavascript(js, null);
         } else {
-            webViewManager.loadUrl("javascript:" + js);
+            mWebView.loadUrl("javascript:" + js);
         }
         Log.d(TAG, " Event send to client " + js);
     }
