@@ -26,8 +26,8 @@ public class WebAppInterface {
 	}
 	
 	@JavascriptInterface
-	public void changeOrientation(String myWord) {
-		mIExposedMethods.changeOrientation(myWord);
+	public void changeOrientation(String orientation) {
+		mIExposedMethods.changeOrientation(orientation);
 	}
 	
 	@JavascriptInterface
